@@ -1,0 +1,5 @@
+package com.pelnenia.app.bus.yangzhong;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
