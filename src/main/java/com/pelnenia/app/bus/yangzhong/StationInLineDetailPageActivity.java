@@ -671,11 +671,11 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
     		_handler.sendEmptyMessage(IConst.MSG_SHOWDATA_NONE);
     		
 
-    		// A daemon timer that runs first at once, then every 1000 ms. The station message is
-    		// queued before it starts, so rows are built ahead of any refresh posted through the
-    		// same handler.
+    		// A daemon timer that runs first at once, then every refreshTime seconds as set in
+    		// settings. The station message is queued before it starts, so rows are built ahead of
+    		// any refresh posted through the same handler.
     		timer = new Timer(true);
-    		timer.schedule(new GPSTask(this), 0, 1000);
+    		timer.schedule(new GPSTask(this), 0, refreshTime * 1000);
     		
     		_handler.sendEmptyMessage(IConst.MSG_HIDEPROCESS);
     	}else{

@@ -97,9 +97,9 @@ public class WeatherPageActivity extends BasePageActivity {
 			// The result is kept in the field so that updateUI can read it when MSG_UPDATEUI is
 			// handled.
 			city = WeatherAPI.getWeather(mContext, cityName);
-			_handler.sendEmptyMessage(BasePageActivity.MSG_UPDATEUI);
+			_handler.sendEmptyMessage(MSG_UPDATEUI);
 		} else {
-			_handler.sendEmptyMessage(BasePageActivity.MSG_NETWORKERROR);
+			_handler.sendEmptyMessage(MSG_NETWORKERROR);
 		}
 	}
 

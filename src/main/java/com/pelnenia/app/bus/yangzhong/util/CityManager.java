@@ -20,6 +20,11 @@ public class CityManager {
 	private static CityManager _instance;
 
 	/**
+	 * 城市网关和调度服务器的主机，默认为城市服务器地址；系统属性 yangzhong.host 可指向其他主机
+	 */
+	private static final String HOST = System.getProperty("yangzhong.host", "203.0.113.25");
+
+	/**
 	 * Created lazily without synchronization, so the first call must come from a single thread.
 	 */
 	public static CityManager getInstance() {
@@ -79,18 +84,18 @@ public class CityManager {
 			model = new CityItem();
 			model.setId(1);
 			model.setCityName("扬中");
-			model.setRestURL("http://203.0.113.25:14330/yzitsgateway/services/");
-			model.setWeatherURL("http://203.0.113.25:14330/yzitsgateway/common/getcontent.action?url=http://m.weather.com.cn/data/");
+			model.setRestURL("http://"+HOST+":14330/yzitsgateway/services/");
+			model.setWeatherURL("http://"+HOST+":14330/yzitsgateway/common/getcontent.action?url=http://m.weather.com.cn/data/");
 
 			weathers = new ArrayList<WeatherItem>();
 			weathers.add(new WeatherItem("扬中","101190303.html"));
 			model.setWeatherCitys(weathers);
 
 			lstServer = new ArrayList<ServerItem>();
-			lstServer.add(new ServerItem("203.0.113.25", 29600));
-		    lstServer.add(new ServerItem("203.0.113.25", 29800));
+			lstServer.add(new ServerItem(HOST, 29600));
+		    lstServer.add(new ServerItem(HOST, 29800));
 			model.setServers(lstServer);
-			model.setUpdateURL("http://203.0.113.25:14330/YangZhongMobileBus/");
+			model.setUpdateURL("http://"+HOST+":14330/YangZhongMobileBus/");
 
 			model.setAds(new int[]{R.drawable.ad1,R.drawable.ad2});
 

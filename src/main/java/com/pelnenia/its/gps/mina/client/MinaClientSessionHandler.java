@@ -2,9 +2,13 @@ package com.pelnenia.its.gps.mina.client;
 
 import android.util.Log;
 
+import com.pelnenia.its.gps.common.BusManager;
 import com.pelnenia.its.gps.common.ByteUtil;
 import com.pelnenia.its.gps.common.IConst;
 import com.pelnenia.its.gps.net.mina.gpsterminal.TerminalAttributes;
+import com.pelnenia.its.gps.net.packet.terminal.CoordinatePacket;
+import com.pelnenia.its.gps.net.packet.terminal.EnterStationPacket;
+import com.pelnenia.its.gps.net.packet.terminal.LeaveStationPacket;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,7 +50,14 @@ public class MinaClientSessionHandler extends IoHandlerAdapter implements
 	@Override
 	public void messageReceived(IoSession session, Object message)
 			throws Exception {
-
+		// 解码后的数据包交给实时车辆队列
+		if (message instanceof CoordinatePacket) {
+			BusManager.getInstance().pushCoordinate((CoordinatePacket) message);
+		} else if (message instanceof EnterStationPacket) {
+			BusManager.getInstance().pushEnterstation((EnterStationPacket) message);
+		} else if (message instanceof LeaveStationPacket) {
+			BusManager.getInstance().pushLeavestation((LeaveStationPacket) message);
+		}
 	}
 
 	@Override

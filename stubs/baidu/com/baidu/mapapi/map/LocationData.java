@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Baidu location/map SDK, which no registry serves (a device, servers and a renderer in one): only the members this app calls.
+ */
+package com.baidu.mapapi.map;
+
+/**
+ * The phone's position in degrees, as the my-location overlay shows it.
+ */
+public class LocationData {
+	public double latitude;
+	public double longitude;
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Baidu location/map SDK, which no registry serves (a device, servers and a renderer in one): only the members this app calls.
+ */
+package com.baidu.mapapi.search;
+
+/**
+ * A search result this stand-in never gives.
+ */
+public class MKTransitRouteResult {
+}

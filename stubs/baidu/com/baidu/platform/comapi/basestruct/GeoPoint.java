@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Baidu location/map SDK, which no registry serves (a device, servers and a renderer in one): only the members this app calls.
+ */
+package com.baidu.platform.comapi.basestruct;
+
+/**
+ * A point in millionths of a degree.
+ */
+public class GeoPoint {
+	private int latitudeE6;
+	private int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}

@@ -1,0 +1,6 @@
+package standin;
+
+public class StandIns {
+	public static void main(String[] args) {
+	}
+}
