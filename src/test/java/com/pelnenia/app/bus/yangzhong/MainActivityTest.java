@@ -1,0 +1,58 @@
+package com.pelnenia.app.bus.yangzhong;
+
+import static com.pelnenia.app.bus.yangzhong.AppTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.Dispatch;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		resetApp();
+	}
+
+	/**
+	 * Job 1: six modules under the city name and the ad banner; a tap opens the module's screen
+	 * (移动定制 none); the client registers with the dispatch server and chooses no line.
+	 */
+	@Test
+	public void homeListsModulesAndOpensTheirScreens() throws Exception {
+		final Dispatch dispatch = startStandIns();
+		dispatch.lastRegistered = null;
+		dispatch.lastChosen = null;
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil("registration", () -> "mobiles".equals(dispatch.lastRegistered) && "-1".equals(dispatch.lastChosen));
+		assertEquals(2, ((ViewFlipper) activity.findViewById(R.id.vfAd)).getChildCount());
+		final ListView list = (ListView) activity.findViewById(R.id.listview_module);
+		waitUntil("module list", () -> list.getAdapter() != null);
+
+		assertEquals(6, list.getAdapter().getCount());
+		assertEquals("扬中", ((TextView) activity.findViewById(R.id.city_name)).getText().toString());
+		String[] names = { "实时公交", "天气查询", "我的位置", "移动定制", "我的收藏", "系统设置" };
+		Class<?>[] screens = { BusPageActivity.class, WeatherPageActivity.class, MapActivity.class, null,
+				FavoriteActivity.class, SettingDialogActivity.class };
+		for (int i = 0; i < 6; i++) {
+			TextView title = (TextView) clickRow(list, i).findViewById(R.id.title);
+			assertEquals(names[i], title.getText().toString());
+			Intent started = nextStarted(activity);
+			if (screens[i] == null) {
+				assertNull(started);
+			} else {
+				assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			}
+		}
+	}
+}
