@@ -421,7 +421,7 @@ public class BusPageActivity extends BasePageActivity{
     public Handler _handler= new Handler(){
         @Override
         public void handleMessage(Message msg) {
-			super.handleMessage(msg);
+			BusPageActivity.super._handler.handleMessage(msg);
 			 if (msg.what == CONST_UPDATEFROMLIST) {
 				 showFromStationInThread();
 			 }

@@ -17,6 +17,8 @@ import com.pelnenia.its.gps.mina.client.MinaClient;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+
 import standin.Dispatch;
 import standin.StandIns;
 
@@ -45,6 +47,27 @@ public class AppTestSupport {
 			}
 		}
 		BusManager.set_instance(null);
+	}
+
+	/**
+	 * Starts the app as a user does: the stand-ins, then the home screen, which loads the city
+	 * and connects to the dispatch stand-in.
+	 */
+	public static MainActivity startApp() throws Exception {
+		resetApp();
+		startStandIns();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitUntil("dispatch session", () -> MinaClient.getInstance().getSession() != null);
+		return main;
+	}
+
+	/** Opens the screen that the given activity asked for. */
+	public static <T extends Activity> T open(Class<T> screen, Activity from) {
+		Intent intent = nextStarted(from);
+		if (!screen.getName().equals(intent.getComponent().getClassName())) {
+			fail("started " + intent.getComponent() + ", not " + screen.getName());
+		}
+		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
 	/** Runs the main Looper until the condition holds; fails after ten seconds. */

@@ -24,8 +24,8 @@ public class NetUtils {
 		try {
 			URL u = new URL(url);
 			// 路径和参数里的非 ASCII 字符转成 %XX
-			URL encoded = new URI(u.getProtocol(), u.getUserInfo(), u.getHost(),
-					u.getPort(), u.getPath(), u.getQuery(), null).toURL();
+			URL encoded = new URL(new URI(u.getProtocol(), u.getUserInfo(), u.getHost(),
+					u.getPort(), u.getPath(), u.getQuery(), null).toASCIIString());
 			HttpURLConnection conn = (HttpURLConnection) encoded.openConnection();
 			conn.setConnectTimeout(IConst.NET_TIMEOUT);
 			conn.setReadTimeout(IConst.NET_TIMEOUT);
