@@ -299,7 +299,7 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 
 			
 			// Drops the 1900-01-01 prefix, then anything up to the first space, and removes every
-			// "00.0" before display.
+			// ":00.0" (the zero seconds) before display, so "06:00:00.0" shows as "06:00".
 			if(firsttime!=null && lasttime !=null)
 			{
 				String firsttimedata =firsttime.replace("1900-01-01 ", "");
@@ -308,8 +308,8 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 					firsttimedata =firsttimedata.substring(firsttimedata.indexOf(" ")+1);
 				if(lasttimedata.indexOf(" ")!=-1)
 					lasttimedata =lasttimedata.substring(lasttimedata.indexOf(" ")+1);
-				String firsttimedata1 =firsttimedata.replace("00.0", "");
-				String lasttimedata1 =lasttimedata.replace("00.0", "");
+				String firsttimedata1 =firsttimedata.replace(":00.0", "");
+				String lasttimedata1 =lasttimedata.replace(":00.0", "");
 				
 				textView_lineleavetime.setText("服务时间:"+firsttimedata1+" ~ "+lasttimedata1);
 			}

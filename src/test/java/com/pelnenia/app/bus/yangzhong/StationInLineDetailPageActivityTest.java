@@ -1,0 +1,102 @@
+package com.pelnenia.app.bus.yangzhong;
+
+import static com.pelnenia.app.bus.yangzhong.AppTestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.pelnenia.app.bus.yangzhong.api.LineAPI;
+import com.pelnenia.app.bus.yangzhong.db.helpers.FavoriteDbHelper;
+import com.pelnenia.app.bus.yangzhong.model.bus.Line;
+import com.pelnenia.app.bus.yangzhong.model.bus.Station;
+import com.pelnenia.app.bus.yangzhong.util.ActivityManager;
+import com.pelnenia.its.gps.mina.client.MinaClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StationInLineDetailPageActivityTest {
+
+	/**
+	 * Opens the detail of a line at a stop as the station search does, after the rows are built.
+	 * Without the dispatch link no bus is known.
+	 */
+	static StationInLineDetailPageActivity openDetail(String stop, int gprsid, int direction, boolean live) throws Exception {
+		MainActivity main = startApp();
+		if (!live) {
+			MinaClient.getInstance().close();
+			waitUntil("closed link", () -> !MinaClient.getInstance().getSession().isConnected());
+		}
+		for (Line line : LineAPI.getInstance().getDetailListByStationname(stop)) {
+			if (line.getGprsid() == gprsid && line.getDirection() == direction) {
+				ActivityManager.getInstance().showStationInLine(line, main);
+			}
+		}
+		final StationInLineDetailPageActivity detail = open(StationInLineDetailPageActivity.class, main);
+		waitUntil("stops", () -> stops(detail, direction).getChildCount() > 0);
+		return detail;
+	}
+
+	static LinearLayout stops(StationInLineDetailPageActivity detail, int page) {
+		return (LinearLayout) detail.viewLists.get(page).findViewById(R.id.line_detail_stations);
+	}
+
+	static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Job 8 without buses: both directions' stops, the passed stop's panel open, the service time. */
+	@Test
+	public void stopsOfBothDirectionsWithThePassedStopOpen() throws Exception {
+		StationInLineDetailPageActivity detail = openDetail("人民医院", 1, 0, false);
+		assertEquals("往新坝", text(detail.getWindow().getDecorView(), R.id.txt_tab_station_0));
+		assertEquals("往汽车站", text(detail.getWindow().getDecorView(), R.id.txt_tab_station_1));
+		assertEquals("1路(人民医院)", text(detail.getWindow().getDecorView(), R.id.title_tv));
+
+		LinearLayout page0 = stops(detail, 0), page1 = stops(detail, 1);
+		assertEquals(9, page0.getChildCount());
+		assertEquals(8, page1.getChildCount());
+		assertEquals("01", text(page0.getChildAt(0), R.id.busNumMember));
+		assertEquals("汽车站", text(page0.getChildAt(0), R.id.stationNameMember));
+		assertEquals("新坝", text(page1.getChildAt(0), R.id.stationNameMember));
+		View panel = page0.getChildAt(2);
+		assertNull(panel.getTag());
+		assertEquals("暂无车辆到站信息", text(panel, R.id.txtStationDetail));
+		assertEquals("服务时间:06:00 ~ 18:30", text(detail.viewLists.get(0), R.id.line_leave_time));
+		assertEquals("提前1站提醒(声音)", text(detail.viewLists.get(1), R.id.remind_mode));
+	}
+
+	/** Job 9: the star adds the stop to the favourites and, tapped again, removes it. */
+	@Test
+	public void starTogglesTheFavourite() throws Exception {
+		StationInLineDetailPageActivity detail = openDetail("市政府", 2, 0, false);
+		ImageView star = (ImageView) stops(detail, 0).getChildAt(3).findViewById(R.id.imgFavorite);
+		assertEquals(R.drawable.ico_fav, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		star.performClick();
+		assertEquals("已加入收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.ico_faved, shadowOf(star.getDrawable()).getCreatedFromResId());
+		android.database.Cursor saved = new FavoriteDbHelper(detail).select();
+		assertTrue(saved.moveToNext());
+		assertEquals(2, saved.getInt(1));
+		assertEquals("2路", saved.getString(2));
+		assertEquals(0, saved.getInt(3));
+		assertEquals("三茅", saved.getString(4));
+		assertEquals("西来桥", saved.getString(5));
+		assertEquals("市政府", saved.getString(6));
+		saved.close();
+
+		star.performClick();
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.ico_fav, shadowOf(star.getDrawable()).getCreatedFromResId());
+		assertEquals(0, new FavoriteDbHelper(detail).select().getCount());
+		assertTrue(((Station) stops(detail, 0).getChildAt(2).getTag()).getIsOpen());
+	}
+}
