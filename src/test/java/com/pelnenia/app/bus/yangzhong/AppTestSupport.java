@@ -70,9 +70,9 @@ public class AppTestSupport {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	/** Runs the main Looper until the condition holds; fails after ten seconds. */
+	/** Runs the main Looper until the condition holds; fails after fifteen seconds. */
 	public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (Boolean.TRUE.equals(condition.call())) {

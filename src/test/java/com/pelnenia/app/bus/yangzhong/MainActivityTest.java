@@ -2,17 +2,27 @@ package com.pelnenia.app.bus.yangzhong;
 
 import static com.pelnenia.app.bus.yangzhong.AppTestSupport.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.Menu;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.pelnenia.its.gps.mina.client.MinaClient;
+
+import java.time.Duration;
+
+import org.apache.mina.common.IoSession;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.Dispatch;
 
@@ -54,5 +64,26 @@ public class MainActivityTest {
 				assertEquals(screens[i].getName(), started.getComponent().getClassName());
 			}
 		}
+	}
+
+	/**
+	 * Job 15: the menu's 退出 closes the dispatch link and goes home; one back press only warns,
+	 * and the second must come within two seconds (the second one ends the process).
+	 */
+	@Test
+	public void exitClosesTheDispatchLink() throws Exception {
+		MainActivity main = startApp();
+		IoSession session = MinaClient.getInstance().getSession();
+		shadowOf(main).clickMenuItem(Menu.FIRST);
+		waitUntil("closed link", () -> !session.isConnected());
+		Intent home = nextStarted(main);
+		assertEquals(Intent.ACTION_MAIN, home.getAction());
+		assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("再按一次返回键退出客户端", ShadowToast.getTextOfLatestToast());
+		assertTrue(main.isExit);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertFalse(main.isExit);
 	}
 }

@@ -14,7 +14,12 @@ import com.pelnenia.app.bus.yangzhong.db.helpers.FavoriteDbHelper;
 import com.pelnenia.app.bus.yangzhong.model.bus.Line;
 import com.pelnenia.app.bus.yangzhong.model.bus.Station;
 import com.pelnenia.app.bus.yangzhong.util.ActivityManager;
+import com.pelnenia.its.gps.common.BusManager;
+import com.pelnenia.its.gps.common.LiveBus;
 import com.pelnenia.its.gps.mina.client.MinaClient;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,7 +34,11 @@ public class StationInLineDetailPageActivityTest {
 	 * Without the dispatch link no bus is known.
 	 */
 	static StationInLineDetailPageActivity openDetail(String stop, int gprsid, int direction, boolean live) throws Exception {
-		MainActivity main = startApp();
+		return openDetail(startApp(), stop, gprsid, direction, live);
+	}
+
+	static StationInLineDetailPageActivity openDetail(MainActivity main, String stop, int gprsid, int direction, boolean live)
+			throws Exception {
 		if (!live) {
 			MinaClient.getInstance().close();
 			waitUntil("closed link", () -> !MinaClient.getInstance().getSession().isConnected());
@@ -73,6 +82,60 @@ public class StationInLineDetailPageActivityTest {
 		assertEquals("提前1站提醒(声音)", text(detail.viewLists.get(1), R.id.remind_mode));
 	}
 
+	/**
+	 * Job 8 live: the dispatch stand-in's buses of the line appear as markers on their stops, and
+	 * the open stop's panel shows the nearest one coming.
+	 */
+	@Test
+	public void liveBusesOnTheirStops() throws Exception {
+		final StationInLineDetailPageActivity detail = openDetail("人民医院", 1, 0, true);
+		final View panel = stops(detail, 0).getChildAt(2);
+		waitUntil("live buses", () -> text(panel, R.id.txtBusCode).length() > 0 && markers(detail) > 0);
+		assertTrue(text(panel, R.id.txtBusCode).matches("10[01]"));
+		assertTrue(text(panel, R.id.txtBusStation).matches("[01]站"));
+		String arrival = text(panel, R.id.txtStationDetail);
+		assertTrue(arrival, arrival.matches("离本站约 \\d+ 米(\\(\\d+分钟\\))?|车辆即将到站，请做好准备|车辆已到站，请上车"));
+		for (LiveBus bus : BusManager.getInstance().getBuses(1, 0)) {
+			assertTrue(bus.getOnboardId() == 100 || bus.getOnboardId() == 101);
+		}
+		assertTrue(BusManager.getInstance().getBuses(2, 0).isEmpty());
+	}
+
+	/** Stop rows of page 0 whose live-bus marker shows, as on-way or arrived. */
+	static int markers(StationInLineDetailPageActivity detail) {
+		int shown = 0;
+		LinearLayout page = stops(detail, 0);
+		for (int i = 0; i < page.getChildCount(); i++) {
+			ImageView marker = (ImageView) page.getChildAt(i).findViewById(R.id.imgLiveBus);
+			if (marker != null && marker.getVisibility() == View.VISIBLE) {
+				int drawn = shadowOf(marker.getDrawable()).getCreatedFromResId();
+				assertTrue(drawn == R.drawable.onway || drawn == R.drawable.arrive);
+				shown++;
+			}
+		}
+		return shown;
+	}
+
+	/** Job 13: the refresh interval set in settings is the detail screen's refresh period. */
+	@Test
+	public void refreshFollowsTheIntervalSetting() throws Exception {
+		MainActivity main = startApp();
+		main.getSharedPreferences("mobileBusSetting", 0).edit().putString("refreshTime", "10秒").commit();
+		final List<Long> refreshes = new ArrayList<Long>();
+		BusManager.set_instance(new BusManager() {
+			public List<LiveBus> getBuses(int gprsid, int direction) {
+				if (gprsid == 11) {
+					refreshes.add(System.currentTimeMillis());
+				}
+				return super.getBuses(gprsid, direction);
+			}
+		});
+		// another test's screens may still refresh line 1; this one shows 11路
+		openDetail(main, "商业街", 11, 0, false);
+		Thread.sleep(6000);
+		assertEquals(1, refreshes.size());
+	}
+
 	/** Job 9: the star adds the stop to the favourites and, tapped again, removes it. */
 	@Test
 	public void starTogglesTheFavourite() throws Exception {
@@ -96,7 +159,9 @@ public class StationInLineDetailPageActivityTest {
 		star.performClick();
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(R.drawable.ico_fav, shadowOf(star.getDrawable()).getCreatedFromResId());
-		assertEquals(0, new FavoriteDbHelper(detail).select().getCount());
+		saved = new FavoriteDbHelper(detail).select();
+		assertEquals(0, saved.getCount());
+		saved.close();
 		assertTrue(((Station) stops(detail, 0).getChildAt(2).getTag()).getIsOpen());
 	}
 }

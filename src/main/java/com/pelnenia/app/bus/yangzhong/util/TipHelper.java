@@ -1,7 +1,7 @@
 package com.pelnenia.app.bus.yangzhong.util;
 
 import android.content.Context;
-import android.media.Ringtone;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 
 /**
@@ -10,13 +10,18 @@ import android.media.RingtoneManager;
 public class TipHelper {
 
 	/**
-	 * 播放系统默认的通知声音
+	 * 播放系统默认的通知声音，播完释放
 	 */
 	public static void PlaySound(Context context) {
-		Ringtone ringtone = RingtoneManager.getRingtone(context,
+		MediaPlayer player = MediaPlayer.create(context,
 				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-		if (ringtone != null) {
-			ringtone.play();
+		if (player != null) {
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
 		}
 	}
 }
