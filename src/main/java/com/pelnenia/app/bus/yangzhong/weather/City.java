@@ -10,32 +10,16 @@ public class City {
 	private String updateTime;
 	private Weather cityweather;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getLat() {
-		return lat;
 	}
 
 	public void setLat(String lat) {
 		this.lat = lat;
 	}
 
-	public String getLon() {
-		return lon;
-	}
-
 	public void setLon(String lon) {
 		this.lon = lon;
-	}
-
-	public String getUpdateTime() {
-		return updateTime;
 	}
 
 	public void setUpdateTime(String updateTime) {

@@ -26,24 +26,12 @@ public class CurrentCondition {
 	private String weather4;
 	private String weather5;
 
-	public String getDate_y() {
-		return date_y;
-	}
-
 	public void setDate_y(String date_y) {
 		this.date_y = date_y;
 	}
 
-	public String getCity_name() {
-		return city_name;
-	}
-
 	public void setCity_name(String city_name) {
 		this.city_name = city_name;
-	}
-
-	public String getWeek() {
-		return week;
 	}
 
 	public void setWeek(String week) {
@@ -80,10 +68,6 @@ public class CurrentCondition {
 
 	public void setWindspeed(String windspeed) {
 		this.windspeed = windspeed;
-	}
-
-	public String getIndex_d() {
-		return index_d;
 	}
 
 	public void setIndex_d(String index_d) {
@@ -162,32 +146,16 @@ public class CurrentCondition {
 		this.temp5 = temp5;
 	}
 
-	public String getWeather2() {
-		return weather2;
-	}
-
 	public void setWeather2(String weather2) {
 		this.weather2 = weather2;
-	}
-
-	public String getWeather3() {
-		return weather3;
 	}
 
 	public void setWeather3(String weather3) {
 		this.weather3 = weather3;
 	}
 
-	public String getWeather4() {
-		return weather4;
-	}
-
 	public void setWeather4(String weather4) {
 		this.weather4 = weather4;
-	}
-
-	public String getWeather5() {
-		return weather5;
 	}
 
 	public void setWeather5(String weather5) {

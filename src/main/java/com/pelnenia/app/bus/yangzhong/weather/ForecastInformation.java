@@ -24,10 +24,6 @@ public class ForecastInformation {
 		this.forecast_date = forecast_date;
 	}
 
-	public String getCurrent_date_time() {
-		return current_date_time;
-	}
-
 	public void setCurrent_date_time(String current_date_time) {
 		this.current_date_time = current_date_time;
 	}

@@ -13,10 +13,6 @@ public class LineChangeDetail {
 	private int toorderno;
 	private int direction;
 
-	public int getStep() {
-		return step;
-	}
-
 	public void setStep(int step) {
 		this.step = step;
 	}

@@ -105,10 +105,6 @@ public class Station {
 		this.arrive_onboardid = arrive_onboardid;
 	}
 
-	public int getBusstate() {
-		return busstate;
-	}
-
 	public void setBusstate(int busstate) {
 		this.busstate = busstate;
 	}
