@@ -142,7 +142,7 @@ public class Dispatch {
 	private void move(Bus bus, DataOutputStream out) throws IOException {
 		Stop stop = bus.route.stops.get(bus.at);
 		if (bus.entered) {
-			frame(out, FLAG_LEAVESTATION, ints(4, bus.terminalNo, 4, bus.route.gprsid, 2, stop.orderno, 2, status(bus)));
+			out.write(frame(FLAG_LEAVESTATION, 4, bus.terminalNo, 4, bus.route.gprsid, 2, stop.orderno, 2, status(bus)));
 			bus.entered = false;
 			bus.step = 1;
 			if (bus.at == bus.route.stops.size() - 1) {
@@ -152,7 +152,7 @@ public class Dispatch {
 		} else if (++bus.step >= STEPS) {
 			bus.at++;
 			bus.entered = true;
-			frame(out, FLAG_ENTERSTATION, ints(4, bus.terminalNo, 4, bus.route.gprsid, 1, bus.route.direction,
+			out.write(frame(FLAG_ENTERSTATION, 4, bus.terminalNo, 4, bus.route.gprsid, 1, bus.route.direction,
 					2, bus.route.stops.get(bus.at).orderno, 2, status(bus)));
 		} else {
 			coordinate(bus, out);
@@ -165,7 +165,7 @@ public class Dispatch {
 		double f = (double) bus.step / STEPS;
 		int lat = (int) Math.round((from.lat + (next.lat - from.lat) * f) * 1e6);
 		int lng = (int) Math.round((from.lng + (next.lng - from.lng) * f) * 1e6);
-		frame(out, FLAG_COORDINATE, ints(4, bus.terminalNo, 4, bus.route.gprsid, 1, bus.route.direction, 4, lat, 4, lng,
+		out.write(frame(FLAG_COORDINATE, 4, bus.terminalNo, 4, bus.route.gprsid, 1, bus.route.direction, 4, lat, 4, lng,
 				2, 25, 2, next.orderno, 2, status(bus), 4, (int) (from.km * 1000)));
 	}
 
@@ -174,22 +174,29 @@ public class Dispatch {
 		return bus.route.direction == 0 ? 0x0001 : 0x0003;
 	}
 
-	/** Big-endian fields given as pairs of size in bytes and value. */
-	private static byte[] ints(int... sizesAndValues) {
+	/**
+	 * A server frame: "$@$@", the 2-byte length of what follows, the flag, and a body of big-endian
+	 * fields given as pairs of size in bytes and value.
+	 */
+	public static byte[] frame(int flag, int... sizesAndValues) {
+		int length = 1;
+		for (int i = 0; i < sizesAndValues.length; i += 2) {
+			length += sizesAndValues[i];
+		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		bytes.write('$');
+		bytes.write('@');
+		bytes.write('$');
+		bytes.write('@');
+		bytes.write(length >> 8);
+		bytes.write(length);
+		bytes.write(flag);
 		for (int i = 0; i < sizesAndValues.length; i += 2) {
 			for (int b = sizesAndValues[i] - 1; b >= 0; b--) {
 				bytes.write(sizesAndValues[i + 1] >> (8 * b));
 			}
 		}
 		return bytes.toByteArray();
-	}
-
-	private static void frame(DataOutputStream out, int flag, byte[] body) throws IOException {
-		out.write("$@$@".getBytes("US-ASCII"));
-		out.writeShort(body.length + 1);
-		out.write(flag);
-		out.write(body);
 	}
 
 	private static void daemon(Runnable r) {

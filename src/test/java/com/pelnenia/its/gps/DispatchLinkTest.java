@@ -1,6 +1,8 @@
 package com.pelnenia.its.gps;
 
+import static com.pelnenia.app.bus.yangzhong.AppTestSupport.waitUntil;
 import static org.junit.Assert.*;
+import static standin.Dispatch.frame;
 
 import com.pelnenia.its.gps.common.BusManager;
 import com.pelnenia.its.gps.common.LiveBus;
@@ -8,13 +10,11 @@ import com.pelnenia.its.gps.mina.client.MinaClient;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,32 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DispatchLinkTest {
 
-	static byte[] frame(int flag, int... sizesAndValues) throws Exception {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i < sizesAndValues.length; i += 2) {
-			for (int b = sizesAndValues[i] - 1; b >= 0; b--) {
-				body.write(sizesAndValues[i + 1] >> (8 * b));
-			}
-		}
-		ByteArrayOutputStream frame = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(frame);
-		out.writeBytes("$@$@");
-		out.writeShort(body.size() + 1);
-		out.write(flag);
-		out.write(body.toByteArray());
-		return frame.toByteArray();
-	}
-
-	static byte[] coordinate(int terminal, int kph, int stationNo) throws Exception {
+	static byte[] coordinate(int terminal, int kph, int stationNo) {
 		return frame(2, 4, terminal, 4, 7, 1, 1, 4, 32240500, 4, 119804900, 2, kph, 2, stationNo, 2, 3, 4, 1234);
-	}
-
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	static LiveBus bus(int terminal) {
@@ -87,7 +63,7 @@ public class DispatchLinkTest {
 		Thread.sleep(200);
 		out.write(first, 5, first.length - 5);
 		out.flush();
-		waitUntil(() -> bus(71) != null);
+		waitUntil("bus 71", () -> bus(71) != null);
 		LiveBus bus = bus(71);
 		assertEquals(7, bus.getGprsId());
 		assertEquals(1, bus.getDirection());
@@ -106,7 +82,7 @@ public class DispatchLinkTest {
 		joined.write(frame(4, 4, 72, 4, 7, 2, 2, 2, 1));
 		out.write(joined.toByteArray());
 		out.flush();
-		waitUntil(() -> bus(72) != null);
+		waitUntil("bus 72", () -> bus(72) != null);
 		assertEquals(20, bus.getAvgSpeed());
 		assertEquals(1234, BusManager.getInstance().getOnlineUsers());
 		assertEquals(6, bus.getStationNo());
