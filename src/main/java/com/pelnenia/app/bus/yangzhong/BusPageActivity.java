@@ -421,6 +421,7 @@ public class BusPageActivity extends BasePageActivity{
     public Handler _handler= new Handler(){
         @Override
         public void handleMessage(Message msg) {
+			// BaseActivity's codes (progress, no keyword, network error) go on to its handler
 			BusPageActivity.super._handler.handleMessage(msg);
 			 if (msg.what == CONST_UPDATEFROMLIST) {
 				 showFromStationInThread();
