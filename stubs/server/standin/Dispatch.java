@@ -30,7 +30,7 @@ public class Dispatch {
 	static final int STEPS = 3;
 
 	private final CityData data;
-	/** What the last connected client registered and chose, for the README's log and the tests. */
+	/** What the last connected client registered and chose, for the tests to check. */
 	public volatile String lastRegistered, lastChosen, lastStationLines;
 
 	public Dispatch(CityData data) {
