@@ -28,6 +28,8 @@ public class Dispatch {
 	public static final int TICK = 500;
 	/** Steps a bus takes between two stops. */
 	static final int STEPS = 3;
+	/** Ticks a bus stands at a stop: 6 s, longer than the detail screen's shortest refresh, 5 s. */
+	static final int DWELL = 12;
 
 	private final CityData data;
 	/** What the last connected client registered and chose, for the tests to check. */
@@ -59,7 +61,10 @@ public class Dispatch {
 		}
 	}
 
-	/** One simulated bus: it stands at stop index `at`, or is `step` steps on the way to the next stop. */
+	/**
+	 * One simulated bus: it stands at stop index `at` for `step` ticks so far, or is `step` steps on
+	 * the way to the next stop.
+	 */
 	static class Bus {
 		Route route;
 		int terminalNo;
@@ -138,10 +143,12 @@ public class Dispatch {
 		}
 	}
 
-	/** A bus on its way moves a step and enters its next stop; a bus at a stop leaves it. */
+	/** A bus on its way moves a step and enters its next stop; a bus at a stop leaves it after DWELL ticks. */
 	private void move(Bus bus, DataOutputStream out) throws IOException {
 		Stop stop = bus.route.stops.get(bus.at);
-		if (bus.entered) {
+		if (bus.entered && ++bus.step < DWELL) {
+			return;
+		} else if (bus.entered) {
 			out.write(frame(FLAG_LEAVESTATION, 4, bus.terminalNo, 4, bus.route.gprsid, 2, stop.orderno, 2, status(bus)));
 			bus.entered = false;
 			bus.step = 1;
@@ -152,6 +159,7 @@ public class Dispatch {
 		} else if (++bus.step >= STEPS) {
 			bus.at++;
 			bus.entered = true;
+			bus.step = 0;
 			out.write(frame(FLAG_ENTERSTATION, 4, bus.terminalNo, 4, bus.route.gprsid, 1, bus.route.direction,
 					2, bus.route.stops.get(bus.at).orderno, 2, status(bus)));
 		} else {

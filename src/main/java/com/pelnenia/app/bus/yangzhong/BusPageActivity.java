@@ -272,8 +272,8 @@ public class BusPageActivity extends BasePageActivity{
 
     @Override
     public void bindDataInThread(){
-    	// On tab 2 keywords is not read and keeps its value from an earlier tab. If it is still
-    	// null, the empty check below passes and the search runs.
+    	// On tab 2 keywords is not read and is cleared, so a blank keyword left by an earlier tab
+    	// does not stop it: the empty check below passes and the search runs.
     	View view = viewLists.get(currentItem);
         switch (currentItem) {
         	case 0:
@@ -283,6 +283,7 @@ public class BusPageActivity extends BasePageActivity{
         		keywords = ((TextView)view.findViewById(R.id.txt_bus_station)).getText().toString();
         		break;
         	case 2:
+        		keywords = null;
         		break;
         }
     	if ((keywords != null && keywords.trim().length() == 0)) {

@@ -24,8 +24,8 @@ public class SettingDialogActivity extends BaseActivity {
 	private Button btn_remaind;
 	private Button btn_arrive;
 	/**
-	 * Pending choices from the single-choice dialogs. They start at index 0 of each array and
-	 * become the saved settings only when OK is pressed.
+	 * Pending choices from the single-choice dialogs. Each dialog starts its own at the checked
+	 * choice, and they become the saved settings only when OK is pressed.
 	 */
 	private String refreshTime_temp = Utils.aryRefreshTime[0];
 	private String remaind_temp = Utils.aryRemaind[0];
@@ -91,6 +91,7 @@ public class SettingDialogActivity extends BaseActivity {
 				// Only the first three entries are offered, so refreshmark must stay within 0..2.
 				final CharSequence[] items = { Utils.aryRefreshTime[0],
 						Utils.aryRefreshTime[1], Utils.aryRefreshTime[2] };
+				refreshTime_temp = items[refreshmark].toString();
 				// 选中当前设置项，选择结果暂存到refreshTime_temp
 				refreshdialog.setSingleChoiceItems(items, refreshmark,
 						new DialogInterface.OnClickListener() {
@@ -153,6 +154,7 @@ public class SettingDialogActivity extends BaseActivity {
 				final CharSequence[] items = { Utils.aryRemaind[0],
 						Utils.aryRemaind[1], Utils.aryRemaind[2],
 						Utils.aryRemaind[3] };
+				remaind_temp = items[remaindmark].toString();
 				// 选中当前设置项，选择结果暂存到remaind_temp
 				remainddialog.setSingleChoiceItems(items, remaindmark,
 						new DialogInterface.OnClickListener() {
@@ -208,6 +210,7 @@ public class SettingDialogActivity extends BaseActivity {
 
 				final CharSequence[] items = { Utils.aryArrive[0],
 						Utils.aryArrive[1], Utils.aryArrive[2] };
+				arrive_temp = items[arrivemark].toString();
 				// 选中当前设置项，选择结果暂存到arrive_temp
 				arrivedialog.setSingleChoiceItems(items, arrivemark,
 						new DialogInterface.OnClickListener() {

@@ -454,6 +454,9 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 
 		LiveBus bus = null;
     	List<LiveBus> lstLiveBus = getCurrentLiveBus(currentItem);
+		// A page that GPSTask has not filled yet has a null list, which means no bus.
+		if(lstLiveBus == null)
+			lstLiveBus = new ArrayList<LiveBus>();
 		// Picks the bus with the highest stationNo not past the selected stop, which is the
 		// nearest one still approaching. For example, stop 8 with buses at 3, 6 and 9 picks 6. On
 		// a tie the later bus in the list wins.
@@ -480,7 +483,8 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 				Station model = (Station)v.getTag();
 				Cursor cursor = favoriteDbHelper.select(model.getGprsid(), model.getDirection(), model.getName()); 
 				// Toggles the favourite. An existing row is deleted by its first column; otherwise
-				// a row is inserted with start and end names ordered by the current direction.
+				// a row is inserted with the start and end names of the page's own direction. The
+				// intent's from and to belong to the direction the screen was opened in.
 				if(cursor.moveToNext()){
 					favoriteDbHelper.delete(cursor.getInt(0));
 					imgFavorite.setImageResource(R.drawable.ico_fav);
@@ -488,9 +492,10 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 					Toast.makeText(StationInLineDetailPageActivity.this, "已取消收藏", Toast.LENGTH_SHORT).show();
 				}
 				else{
+					boolean opened = (direction == getIntent().getIntExtra("com.pelnenia.app.bus.direction", 0));
 					favoriteDbHelper.insert(model.getGprsid(), linename, model.getDirection(), 
-							(direction == 0)?fromStationName:toStationName, 
-							(direction == 0)?toStationName:fromStationName, model.getName());
+							opened?fromStationName:toStationName, 
+							opened?toStationName:fromStationName, model.getName());
 					
 					imgFavorite.setImageResource(R.drawable.ico_faved);
 					Toast.makeText(StationInLineDetailPageActivity.this, "已加入收藏", Toast.LENGTH_SHORT).show();

@@ -103,9 +103,15 @@ public class BusPageActivityTest {
 		assertEquals(3, detail.getIntExtra("com.pelnenia.app.bus.stationNo", 0));
 	}
 
-	/** Job 7: both pickers, the plan count, the empty-field toasts, the swap, and a tap on a plan. */
+	/**
+	 * Job 7, after a blank line search: both pickers, the plan count, the empty-field toasts, the
+	 * swap, and a tap on a plan.
+	 */
 	@Test
 	public void transferSearch() throws Exception {
+		// a blank line search first leaves no keyword that stops the transfer search
+		page(0).findViewById(R.id.search_button_line).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		bus.findViewById(R.id.txt_tab_change).performClick();
 		View search = page(2).findViewById(R.id.search_button_change);
 		search.performClick();

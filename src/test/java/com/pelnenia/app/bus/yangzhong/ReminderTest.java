@@ -1,5 +1,6 @@
 package com.pelnenia.app.bus.yangzhong;
 
+import static com.pelnenia.app.bus.yangzhong.AppTestSupport.waitUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,5 +91,15 @@ public class ReminderTest {
 		arrive("声音和震动", "1站", 559);
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals(0, sounds.size());
+	}
+
+	/** Job 11 live: a dispatch stand-in's bus stands at the stop before, and the screen's own timer reminds. */
+	@Test
+	public void liveBusRemindsThroughTheScreensTimer() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("mobileBusSetting", 0).edit()
+				.putString("remaindMethod", "震动").putString("beforeStations", "1站").commit();
+		StationInLineDetailPageActivity detail = StationInLineDetailPageActivityTest.openDetail("扬中宾馆", 1, 0, true);
+		final Vibrator vibrator = (Vibrator) detail.getSystemService(Context.VIBRATOR_SERVICE);
+		waitUntil("vibration", () -> shadowOf(vibrator).isVibrating());
 	}
 }

@@ -164,4 +164,31 @@ public class StationInLineDetailPageActivityTest {
 		saved.close();
 		assertTrue(((Station) stops(detail, 0).getChildAt(2).getTag()).getIsOpen());
 	}
+
+	/**
+	 * Jobs 8 and 9 on a line opened in direction 1: a star on either page saves its own
+	 * direction's ends, and a stop of the other page, tapped before that page's first refresh,
+	 * shows no bus.
+	 */
+	@Test
+	public void bothPagesOfALineOpenedInDirectionOne() throws Exception {
+		StationInLineDetailPageActivity detail = openDetail("市政府", 2, 1, false);
+		stops(detail, 1).getChildAt(5).findViewById(R.id.imgFavorite).performClick();
+		assertEnds(detail, 1, "市政府", "西来桥", "三茅");
+
+		detail.findViewById(R.id.txt_tab_station_0).performClick();
+		stops(detail, 0).getChildAt(0).performClick();
+		View panel = stops(detail, 0).getChildAt(1);
+		assertEquals("暂无车辆到站信息", text(panel, R.id.txtStationDetail));
+		panel.findViewById(R.id.imgFavorite).performClick();
+		assertEnds(detail, 0, "三茅", "三茅", "西来桥");
+	}
+
+	static void assertEnds(StationInLineDetailPageActivity detail, int direction, String stop, String from, String to) {
+		android.database.Cursor saved = new FavoriteDbHelper(detail).select(2, direction, stop);
+		assertTrue(saved.moveToNext());
+		assertEquals(from, saved.getString(4));
+		assertEquals(to, saved.getString(5));
+		saved.close();
+	}
 }
