@@ -5,9 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -35,8 +38,9 @@ public class MainActivityTest {
 	}
 
 	/**
-	 * Job 1: six modules under the city name and the ad banner; a tap opens the module's screen
-	 * (移动定制 none); the client registers with the dispatch server and chooses no line.
+	 * Job 1: six modules, each with its own icon, under the city name and the ad banner; a tap
+	 * opens the module's screen (移动定制 none); the client registers with the dispatch server and
+	 * chooses no line.
 	 */
 	@Test
 	public void homeListsModulesAndOpensTheirScreens() throws Exception {
@@ -54,9 +58,13 @@ public class MainActivityTest {
 		String[] names = { "实时公交", "天气查询", "我的位置", "移动定制", "我的收藏", "系统设置" };
 		Class<?>[] screens = { BusPageActivity.class, WeatherPageActivity.class, MapActivity.class, null,
 				FavoriteActivity.class, SettingDialogActivity.class };
+		int[] icons = { 0xFFC82828, 0xFF2878C8, 0xFF28A046, 0xFF963CAA, 0xFFF08C00, 0xFF505050 };
 		for (int i = 0; i < 6; i++) {
-			TextView title = (TextView) clickRow(list, i).findViewById(R.id.title);
+			View row = clickRow(list, i);
+			TextView title = (TextView) row.findViewById(R.id.title);
 			assertEquals(names[i], title.getText().toString());
+			BitmapDrawable icon = (BitmapDrawable) ((ImageView) row.findViewById(R.id.img)).getDrawable();
+			assertEquals(icons[i], icon.getBitmap().getPixel(0, 0));
 			Intent started = nextStarted(activity);
 			if (screens[i] == null) {
 				assertNull(started);
