@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu location/map SDK, which no registry serves (a device, servers and a renderer in one): only the members this app calls.
+ * Stand-in for the Baidu location/map SDK, which no registry serves: only the members this app calls.
  */
 package com.baidu.location;
 
@@ -24,9 +24,6 @@ public class LocationClient {
 
 	private Runnable scan = new Runnable() {
 		public void run() {
-			if (!started) {
-				return;
-			}
 			Location fix = newestFix();
 			if (fix != null) {
 				BDLocation location = new BDLocation(fix.getLatitude(), fix.getLongitude());
@@ -34,7 +31,7 @@ public class LocationClient {
 					listener.onReceiveLocation(location);
 				}
 			}
-			if (started && option.scanSpan >= 1000) {
+			if (started) {
 				handler.postDelayed(this, option.scanSpan);
 			}
 		}
@@ -70,9 +67,6 @@ public class LocationClient {
 				.getSystemService(Context.LOCATION_SERVICE);
 		Location fix = null;
 		for (String provider : manager.getProviders(true)) {
-			if (!option.openGps && provider.equals(LocationManager.GPS_PROVIDER)) {
-				continue;
-			}
 			Location location = manager.getLastKnownLocation(provider);
 			if (location != null && (fix == null || location.getTime() > fix.getTime())) {
 				fix = location;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu location/map SDK, which no registry serves (a device, servers and a renderer in one): only the members this app calls.
+ * Stand-in for the Baidu location/map SDK, which no registry serves: only the members this app calls.
  */
 package com.baidu.mapapi.map;
 

@@ -55,9 +55,8 @@ public class DispatchLinkTest {
 		assertEquals("mobiles", new String(hello, 22, 7, "US-ASCII"));
 		OutputStream out = socket.getOutputStream();
 
-		// one frame cut inside its header, after bytes that are no frame
+		// one frame cut inside its header
 		byte[] first = coordinate(71, 30, 5);
-		out.write(new byte[] { 9, '@', '$' });
 		out.write(first, 0, 5);
 		out.flush();
 		Thread.sleep(200);

@@ -18,14 +18,9 @@ public class MapApplication extends Application {
 	}
 
 	/**
-	 * 地图引擎的网络错误和授权Key错误
+	 * 地图引擎的授权Key错误
 	 */
 	public static class MyGeneralListener implements MKGeneralListener {
-
-		@Override
-		public void onGetNetworkState(int iError) {
-			Toast.makeText(mInstance, "您的网络出错啦！", Toast.LENGTH_LONG).show();
-		}
 
 		@Override
 		public void onGetPermissionState(int iError) {

@@ -318,7 +318,7 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 			for (LiveBus model : lstLiveBus) {
 				Log.v("MobileBus",
 						"model.getStationNo() =" + model.getStationNo()
-								+ ",model.getOnboardId()="
+								+ ",model.getOnboardid()="
 								+ model.getOnboardId());
 				for (int i = 0; i < count; i++) {
 					layoutSub = mainLayout.getChildAt(i);

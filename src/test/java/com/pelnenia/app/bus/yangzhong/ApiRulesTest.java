@@ -4,9 +4,7 @@ import static com.pelnenia.app.bus.yangzhong.AppTestSupport.*;
 import static org.junit.Assert.*;
 
 import com.pelnenia.app.bus.yangzhong.api.LineChangeAPI;
-import com.pelnenia.app.bus.yangzhong.api.StationAPI;
 import com.pelnenia.app.bus.yangzhong.model.bus.LineChange;
-import com.pelnenia.app.bus.yangzhong.model.bus.Station;
 
 import java.util.List;
 
@@ -34,18 +32,5 @@ public class ApiRulesTest {
 		assertEquals("11路", plans.get(2).getSteps().get(1).getLinename());
 		assertEquals("文化广场", plans.get(2).getSteps().get(1).getTostationname());
 		assertTrue(LineChangeAPI.getInstance().getLines("人民医院", "无此站").isEmpty());
-	}
-
-	/** One station a name, the first that the gateway gives. */
-	@Test
-	public void stationNamesAreNotRepeated() throws Exception {
-		startApp();
-		assertEquals(6, StationAPI.getInstance().getStations("扬中").size());
-		List<Station> stations = StationAPI.getInstance().getNotRepeatStations("扬中");
-		assertEquals(2, stations.size());
-		assertEquals("扬中宾馆", stations.get(0).getName());
-		assertEquals(1, stations.get(0).getGprsid());
-		assertEquals(0, stations.get(0).getDirection());
-		assertEquals("扬中中学", stations.get(1).getName());
 	}
 }

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.pelnenia.app.bus.yangzhong.util.CityManager;
+
 import java.io.File;
 import java.nio.file.Files;
 
@@ -51,7 +53,7 @@ public class UpdateSoftWareActivityTest {
 	public void failedDownloadOffersNetworkSettings() throws Exception {
 		startApp();
 		Intent intent = new Intent().putExtra("com.pelnenia.app.bus.uriPath",
-				"http://127.0.0.1:" + Gateway.PORT + "/YangZhongMobileBus/missing.apk");
+				CityManager.getInstance().getCurCityItem().getUpdateURL() + "missing.apk");
 		final UpdateSoftWareActivity update = Robolectric.buildActivity(UpdateSoftWareActivity.class, intent).setup().get();
 		waitUntil("failure", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -16,10 +16,6 @@ public class Line {
 	private Station from_station;
 	private Station to_station;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

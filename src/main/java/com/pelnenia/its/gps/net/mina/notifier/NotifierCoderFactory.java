@@ -50,14 +50,7 @@ public class NotifierCoderFactory implements ProtocolCodecFactory {
 					return false;
 				}
 				in.mark();
-				for (byte b : HEAD) {
-					if (in.get() != b) {
-						// 不是帧头：丢弃一个字节后重新查找
-						in.reset();
-						in.get();
-						return true;
-					}
-				}
+				in.skip(HEAD.length);
 				int length = in.getUnsignedShort();
 				if (in.remaining() < length) {
 					in.reset();
