@@ -404,10 +404,9 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 		// view.
 		layoutStationDetail.setTag(null);
 		
-		// The detail goes in at child index orderno, just below its row, which holds while row n
-		// sits at index n-1. For example, orderno 4 puts it at index 4, after rows 1 to 4. Rows
-		// dropped for zero coordinates break that match.
-		mainLayout.addView(layoutStationDetail, model.getOrderno().intValue());
+		// The detail goes in just below its row, also when rows before it were dropped for zero
+		// coordinates.
+		mainLayout.addView(layoutStationDetail, mainLayout.indexOfChild(view) + 1);
 		
 		model.setIsOpen(true);	
 		// The reminder stop is arrive_remaind stops before the chosen one: stop 8 with a two-stop
@@ -453,7 +452,8 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 			return;
 
 		LiveBus bus = null;
-    	List<LiveBus> lstLiveBus = getCurrentLiveBus(currentItem);
+		// The buses and stops are those of the open stop's own page, which may not be the one shown.
+    	List<LiveBus> lstLiveBus = getCurrentLiveBus(model.getDirection());
 		// A page that GPSTask has not filled yet has a null list, which means no bus.
 		if(lstLiveBus == null)
 			lstLiveBus = new ArrayList<LiveBus>();
@@ -509,7 +509,7 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 			txtBusStation.setText(String.valueOf(model.getOrderno().intValue() - bus.getStationNo()) + "站");			
 			String strStationDetail = "";
 			
-			List<Station> stations = getCurrentStations(currentItem);
+			List<Station> stations = getCurrentStations(model.getDirection());
 			
 			// Shows the arrived message when the bus is at the stop itself, the stop lies beyond
 			// the list, or stationNo is below 1. The list lookups below run only otherwise.
@@ -608,7 +608,7 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 	    	    if(model.getBusStatus()%2==0 || (model.getBusStatus()>128&&model.getSpeed()==0)){
 	    	    	continue;
 	    	    }
-	    	    else if(model.getBusStatus()>128 && model.getSpeed()>0 && (model.getStationNo()<=2||model.getStationNo()>=getCurrentStations(currentItem).size()-2)){
+	    	    else if(model.getBusStatus()>128 && model.getSpeed()>0 && (model.getStationNo()<=2||model.getStationNo()>=getCurrentStations(curIndex).size()-2)){
 	    	    	continue;
 	    	    }	    	    	
 	    		    		
@@ -734,6 +734,14 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
     	List<Integer> lstOrderno = new ArrayList<Integer>();
     	int count = mainLayout.getChildCount(); 
     	
+    	// With no bus on any stop, the loop below draws nothing, so the last markers are hidden here.
+    	if(stations.isEmpty()){
+    		for (int i = 0; i < count; i++) {
+    			View marker = mainLayout.getChildAt(i).findViewById(R.id.imgLiveBus);
+    			if(marker != null)
+    				marker.setVisibility(ImageView.INVISIBLE);
+    		}
+    	}
     	for(Station model : stations)
     	{
     		for (int i = 0; i < count; i++) {
@@ -836,6 +844,8 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		if(timer!=null)
+			timer.cancel();
 		this.finish();
 	}   
 	

@@ -4,6 +4,7 @@ import static com.pelnenia.app.bus.yangzhong.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -131,9 +132,50 @@ public class StationInLineDetailPageActivityTest {
 			}
 		});
 		// another test's screens may still refresh line 1; this one shows 11路
-		openDetail(main, "商业街", 11, 0, false);
+		StationInLineDetailPageActivity detail = openDetail(main, "商业街", 11, 0, false);
 		Thread.sleep(6000);
 		assertEquals(1, refreshes.size());
+
+		// a screen that is gone refreshes no more: none at 10 s
+		detail.onDestroy();
+		Thread.sleep(5000);
+		assertEquals(1, refreshes.size());
+	}
+
+	/**
+	 * Job 8 across the pages: a refresh of page 0 handled after the user moved to page 1 fills the
+	 * open stop's panel from page 0's buses, and one with no bus on any stop clears the markers.
+	 */
+	@Test
+	public void refreshOfThePageNotShown() throws Exception {
+		StationInLineDetailPageActivity detail = openDetail("人民医院", 1, 0, false);
+		detail.findViewById(R.id.txt_tab_station_1).performClick();
+		LiveBus bus = new LiveBus();
+		bus.setOnboardId(321);
+		bus.setStationNo(1);
+		bus.setBusStatus(1);
+		bus.setIsarrive(1);
+		List<LiveBus> buses = new ArrayList<LiveBus>();
+		buses.add(bus);
+		detail.refreshGPSInfoByHandle(buses, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("321", text(stops(detail, 0).getChildAt(2), R.id.txtBusCode));
+		assertEquals(1, markers(detail));
+
+		bus.setStationNo(20);
+		detail.refreshGPSInfoByHandle(buses, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, markers(detail));
+	}
+
+	/** Job 8 on a line whose first stop has no position: its row is left out, the panel opens below its stop. */
+	@Test
+	public void stopWithoutPositionIsLeftOut() throws Exception {
+		StationInLineDetailPageActivity detail = openDetail("丰裕", 3, 0, false);
+		LinearLayout page0 = stops(detail, 0);
+		assertEquals(3, page0.getChildCount());
+		assertEquals("丰裕", text(page0.getChildAt(1), R.id.stationNameMember));
+		assertNull(page0.getChildAt(2).getTag());
 	}
 
 	/** Job 9: the star adds the stop to the favourites and, tapped again, removes it. */
