@@ -269,6 +269,9 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 			
 			if(model.getId().equals(stationid)){
 				pos = i;
+				// 当前站及需提醒的站：当前站之前arrive_remaind站
+				cur_orderno = model.getOrderno();
+				remaind_orderno = cur_orderno - arrive_remaind;
 			}
 			
 			// Pads to two digits: 7 becomes "07", 12 stays "12".
@@ -391,6 +394,12 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
     	List<Integer> lstOrderno = new ArrayList<Integer>();
     	int count = mainLayout.getChildCount();
 		View layoutSub;
+		// With no bus on any stop, the loop below draws nothing, so the last markers are hidden here.
+		if(stations.isEmpty()){
+			for(int i=0;i<count;i++){
+				mainLayout.getChildAt(i).findViewById(R.id.imgLiveBus).setVisibility(View.INVISIBLE);
+			}
+		}
 		for(Station model : stations){
 			for(int i=0;i<count;i++){
 				layoutSub = mainLayout.getChildAt(i);
@@ -503,6 +512,8 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
 		this.finish();
 	}
 

@@ -5,12 +5,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import com.pelnenia.app.bus.yangzhong.util.GPSTask;
+import com.pelnenia.its.gps.common.LiveBus;
 import com.pelnenia.its.gps.mina.client.MinaClientSessionHandler;
 import com.pelnenia.its.gps.net.packet.terminal.CoordinatePacket;
 import com.pelnenia.its.gps.net.packet.terminal.EnterStationPacket;
@@ -21,6 +25,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -91,6 +96,38 @@ public class ReminderTest {
 		arrive("声音和震动", "1站", 559);
 		assertFalse(shadowOf(vibrator).isVibrating());
 		assertEquals(0, sounds.size());
+	}
+
+	/**
+	 * Job 11 on the older single-page detail screen: a bus at the stop two before 扬中宾馆 reminds,
+	 * and its marker goes when no bus is on any stop.
+	 */
+	@Test
+	public void olderDetailScreenReminds() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("mobileBusSetting", 0).edit().putString("remaindMethod", "震动")
+				.putString("beforeStations", "2站").commit();
+		AppTestSupport.startApp();
+		Intent intent = new Intent(app, StationInLineDetailActivity.class).putExtra("com.pelnenia.app.bus.gprsid", 1)
+				.putExtra("com.pelnenia.app.bus.direction", 0).putExtra("com.pelnenia.app.bus.stationid", 1003);
+		StationInLineDetailActivity detail = Robolectric.buildActivity(StationInLineDetailActivity.class, intent).setup().get();
+		final LinearLayout stops = (LinearLayout) detail.findViewById(R.id.line_detail_stations);
+		waitUntil("stops", () -> stops.getChildCount() == 8);
+		LiveBus bus = new LiveBus();
+		bus.setOnboardId(560);
+		bus.setStationNo(1);
+		bus.setIsarrive(1);
+		List<LiveBus> buses = new ArrayList<LiveBus>();
+		buses.add(bus);
+		detail.refreshGPSInfoByHandle(buses);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(shadowOf((Vibrator) detail.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		View marker = stops.getChildAt(0).findViewById(R.id.imgLiveBus);
+		assertEquals(View.VISIBLE, marker.getVisibility());
+
+		detail.refreshGPSInfoByHandle(new ArrayList<LiveBus>());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.INVISIBLE, marker.getVisibility());
 	}
 
 	/** Job 11 live: a dispatch stand-in's bus stands at the stop before, and the screen's own timer reminds. */
