@@ -255,9 +255,11 @@ public class BusPageActivity extends BasePageActivity{
         imgChangeBus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-            	// This swaps the stored names rather than the field text. Both watchers are
-            	// switched off so the setText calls below do not open station dialogs. The search
-            	// worker in bindDataInThread switches them back on.
+            	// This swaps the stored names rather than the field text, so it waits until both
+            	// stations are chosen. Both watchers are switched off so the setText calls below do
+            	// not open station dialogs. The search worker in bindDataInThread switches them back on.
+            	if (fromstationname == null || tostationname == null)
+            		return;
             	String name = fromstationname;
             	fromstationname = tostationname;
             	tostationname = name;
@@ -484,6 +486,7 @@ public class BusPageActivity extends BasePageActivity{
     	// on one thread, so this works only because each lookup starts a fresh thread. Looper.loop
     	// below blocks that thread.
     	Looper.prepare();
+    	final Looper looper = Looper.myLooper();
     	enableSearchStationListen=false;
 		AlertDialog.Builder fromdialog = new AlertDialog.Builder(this);
 		fromdialog.setTitle("\u67e5\u8be2\u7ad9\u70b9");
@@ -505,6 +508,12 @@ public class BusPageActivity extends BasePageActivity{
 						Toast.LENGTH_SHORT).show();
 				// The field is updated through the handler, on the main thread.
 				_handler.sendEmptyMessage(CONST_UPDATESTATION);
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				// Closed without a choice: typing looks stations up again, and this thread ends.
+				enableSearchStationListen=true;
+				looper.quit();
 			}
 		}).show();		
 		Looper.loop();
@@ -529,6 +538,7 @@ public class BusPageActivity extends BasePageActivity{
 
     private void showFromStationDialog(){
     	Looper.prepare();
+    	final Looper looper = Looper.myLooper();
 		AlertDialog.Builder fromdialog = new AlertDialog.Builder(this);
 		fromdialog.setTitle("\u8d77\u59cb\u7ad9");
 		fromdialog.setIcon(R.drawable.tip_icon);
@@ -548,6 +558,12 @@ public class BusPageActivity extends BasePageActivity{
 				// This runs before the handler processes CONST_UPDATEFROM. The handler turns the
 				// flag off again around its own setText.
 				enableFromListen=true;
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				// Closed without a choice: typing looks stations up again, and this thread ends.
+				enableFromListen=true;
+				looper.quit();
 			}
 		}).show();		
 		Looper.loop();
@@ -572,6 +588,7 @@ public class BusPageActivity extends BasePageActivity{
 
     private void showToStationDialog(){
     	Looper.prepare();
+    	final Looper looper = Looper.myLooper();
 		AlertDialog.Builder todialog = new AlertDialog.Builder(this);
 		todialog.setTitle("\u7ec8\u70b9\u7ad9");
 		todialog.setIcon(R.drawable.tip_icon);
@@ -588,6 +605,12 @@ public class BusPageActivity extends BasePageActivity{
 						Toast.LENGTH_SHORT).show();
 				_handler.sendEmptyMessage(CONST_UPDATETO);
 				enableToListen=true;
+			}
+		}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				// Closed without a choice: typing looks stations up again, and this thread ends.
+				enableToListen=true;
+				looper.quit();
 			}
 		}).show();		
 		Looper.loop();

@@ -54,17 +54,19 @@ public class LineActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.tab_bus_line);
 		System.out.println("onCreate=true");
 		initUI();
 		listView_line = (ListView) findViewById(R.id.listview_line);
 
 		Button btn_search = (Button) findViewById(R.id.search_button_line);
 		
-		// onTouch runs for every touch event on the button, not just a completed click. Returning
-		// false leaves the button's own press handling in place.
+		// onTouch runs for every touch event on the button, so the search starts only when the
+		// finger lifts. Returning false leaves the button's own press handling in place.
 		btn_search.setOnTouchListener(new View.OnTouchListener() {
 		        public boolean onTouch(View v, MotionEvent event) {
-			        bindDataInThread();
+			        if (event.getAction() == MotionEvent.ACTION_UP)
+				        bindDataInThread();
 			        return false;
 		        }
         });
@@ -92,9 +94,9 @@ public class LineActivity extends BaseActivity {
 			// A blank or whitespace-only keyword skips the API call and shows the "enter a
 			// keyword" toast instead.
 			if (content.trim().length() > 0) {
-				// Runs on the worker thread. list must be filled before the adapter is attached on
-				// the UI thread below.
-				list = LineAPI.getInstance().getDetailList(content);
+				// Runs on the worker thread. The result becomes list on the UI thread below, where
+				// the attached adapter reads it.
+				final List<Line> lines = LineAPI.getInstance().getDetailList(content);
 				listView_line.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View itemView,	int position, long id) {
 						final Line itemModel = (Line) itemView.getTag();
@@ -107,6 +109,7 @@ public class LineActivity extends BaseActivity {
 				});
 				runOnUiThread(new Runnable() {
 					public void run() {
+						list = lines;
 						listView_line.setAdapter(new MyAdapter(LineActivity.this));
 						_handler.sendEmptyMessage(MSG_HIDEPROCESS);
 						progress.hide();

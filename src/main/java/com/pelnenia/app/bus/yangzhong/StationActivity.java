@@ -107,14 +107,14 @@ public class StationActivity extends BaseActivity {
 
 		// Whitespace-only input counts as empty and triggers MSG_NOCONTENT. Non-empty input is
 		// passed to the API untrimmed.
-		String stationName = ((TextView) findViewById(R.id.txt_bus_station)).getText().toString();
+		String stationName = ((TextView) findViewById(R.id.txt_bus_line)).getText().toString();
 
 		// 如果查询内容不为空则查找数据 否则提示
 		if (stationName.trim().length() > 0) {
 
-	    	// Runs on the worker thread. list must be set before the adapter is posted, because
+	    	// Runs on the worker thread. The result becomes list on the UI thread below, where
 	    	// getCount and getView read it.
-	    	list = LineAPI.getInstance().getDetailListByStationname(stationName);
+	    	final List<Line> lines = LineAPI.getInstance().getDetailListByStationname(stationName);
 
 	    	// 添加Click事件
 	    	listView_line.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -139,6 +139,7 @@ public class StationActivity extends BaseActivity {
 				@Override
 				public void run() {
 
+                    list = lines;
                     listView_line.setAdapter(new MyAdapter(StationActivity.this));
 
                     _handler.sendEmptyMessage(MSG_HIDEPROCESS);

@@ -10,13 +10,22 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnenia.app.bus.yangzhong.adapter.ChangeAdapter;
+import com.pelnenia.app.bus.yangzhong.model.bus.LineChange;
+import com.pelnenia.app.bus.yangzhong.model.bus.LineChangeDetail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +97,15 @@ public class BusPageActivityTest {
 	public void stationSearch() throws Exception {
 		bus.findViewById(R.id.txt_tab_station).performClick();
 		dispatch.lastStationLines = null;
-		((TextView) page(1).findViewById(R.id.txt_bus_station)).setText("市政");
+		// a picker closed without a choice lets typing look stations up again
+		final TextView name = (TextView) page(1).findViewById(R.id.txt_bus_station);
+		name.setText("人民");
+		waitUntil("station picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getOnCancelListener() != null);
+		AlertDialog closed = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(closed).getOnCancelListener().onCancel(closed);
+		ShadowAlertDialog.reset();
+		name.setText("市政");
 		pick("市政府");
 		final ListView lines = list(1, R.id.listview_station);
 		waitUntil("lines through 市政府", () -> lines.getAdapter() != null);
@@ -113,6 +130,9 @@ public class BusPageActivityTest {
 		page(0).findViewById(R.id.search_button_line).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		bus.findViewById(R.id.txt_tab_change).performClick();
+		// the swap waits for both stations
+		page(2).findViewById(R.id.img_change_bus).performClick();
+		assertFalse(bus.progress.isShowing());
 		View search = page(2).findViewById(R.id.search_button_change);
 		search.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -147,5 +167,35 @@ public class BusPageActivityTest {
 		assertEquals("西来桥", ((TextView) page(2).findViewById(R.id.txt_change_from)).getText().toString());
 		row = clickRow(plans, 0);
 		assertEquals("从 西来桥 出发", ((TextView) row.findViewById(R.id.stationTitle)).getText().toString());
+
+		// a plan without steps still gets its row
+		LineChange empty = new LineChange();
+		empty.setSteps(new ArrayList<LineChangeDetail>());
+		row = new ChangeAdapter(bus, Arrays.asList(empty)).getView(0, null, plans);
+		assertSame(empty, row.getTag());
+	}
+
+	/**
+	 * Job 5 on the older line search screen, where only a lifted finger searches, and the older
+	 * station form of it, which reads its one text field.
+	 */
+	@Test
+	public void olderSearchScreens() throws Exception {
+		LineActivity line = Robolectric.buildActivity(LineActivity.class).setup().get();
+		((TextView) line.findViewById(R.id.txt_bus_line)).setText("1");
+		View search = line.findViewById(R.id.search_button_line);
+		search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertFalse(line.progress.isShowing());
+		search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		final ListView lines = (ListView) line.findViewById(R.id.listview_line);
+		waitUntil("lines", () -> lines.getAdapter() != null);
+		assertEquals(4, lines.getAdapter().getCount());
+
+		StationActivity station = Robolectric.buildActivity(StationActivity.class).setup().get();
+		((TextView) station.findViewById(R.id.txt_bus_line)).setText("市政府");
+		station.findViewById(R.id.search_button_line).performClick();
+		final ListView through = (ListView) station.findViewById(R.id.listview_line);
+		waitUntil("lines through 市政府", () -> through.getAdapter() != null);
+		assertEquals(4, through.getAdapter().getCount());
 	}
 }

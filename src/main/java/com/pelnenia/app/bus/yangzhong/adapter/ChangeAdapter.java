@@ -50,12 +50,13 @@ public class ChangeAdapter extends BaseAdapter {
 		((TextView) viewItem.findViewById(R.id.id_num))
 				.setText(String.valueOf(num));
 
-		String linename = "", fromstationname, tostationname;
+		// A plan with no steps keeps the empty names.
+		String linename = "", fromstationname = "", tostationname = "";
 		if (model.getSteps().size() == 1) {
 			linename = ((LineChangeDetail) model.getSteps().get(0)).getLinename();
 			fromstationname = ((LineChangeDetail) model.getSteps().get(0)).getFromstationname();
 			tostationname = ((LineChangeDetail) model.getSteps().get(0)).getTostationname();
-		} else {
+		} else if (model.getSteps().size() > 1) {
 			// Line names are joined in step order, e.g. two steps "1路" and "5路" give "1路 -> 5路".
 			for (int i = 0; i < model.getSteps().size(); i++) {
 				if (linename.length() > 0)
