@@ -17,6 +17,7 @@ import com.pelnenia.app.bus.yangzhong.weather.Weather;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -116,8 +117,8 @@ public class WeatherPageActivity extends BasePageActivity {
 	 */
 	private void showWeatherInfo(City city) {
 		if (city != null) {
-			// Draws into the page that is selected when the message is handled.
-			View v = viewLists.get(currentItem);
+			// Draws into the page of the city fetched, which may no longer be the selected one.
+			View v = viewLists.get(Arrays.asList(items).indexOf(city.getName()));
 
 			Weather weather = city.getCityweather();
 

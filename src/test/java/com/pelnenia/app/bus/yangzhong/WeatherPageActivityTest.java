@@ -4,13 +4,18 @@ import static com.pelnenia.app.bus.yangzhong.AppTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelnenia.app.bus.yangzhong.model.WeatherItem;
+import com.pelnenia.app.bus.yangzhong.util.CityManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +53,18 @@ public class WeatherPageActivityTest {
 		assertEquals(R.drawable.p002, icon(page, R.id.week_w_pic02));
 		assertEquals(R.drawable.p006, icon(page, R.id.week_w_pic03));
 		assertEquals(R.drawable.p007, icon(page, R.id.week_w_pic04));
+	}
+
+	/** Job 12 with two weather cities: a result handled after the user moved on goes to its own city's page. */
+	@Test
+	public void lateResultGoesToItsOwnPage() throws Exception {
+		startApp();
+		CityManager.getInstance().getCurCityItem().getWeatherCitys().add(new WeatherItem("八桥", "101190303.html"));
+		WeatherPageActivity weather = Robolectric.buildActivity(WeatherPageActivity.class).setup().get();
+		weather.currentItem = 1;
+		weather.bindData();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("9℃~2℃", text(weather.viewLists.get(0), R.id.wen_du_txt));
+		assertEquals("", text(weather.viewLists.get(1), R.id.wen_du_txt));
 	}
 }

@@ -10,6 +10,10 @@ public class City {
 	private String updateTime;
 	private Weather cityweather;
 
+	public String getName() {
+		return name;
+	}
+
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -7,6 +7,7 @@ import com.pelnenia.app.bus.yangzhong.util.Utils;
 import com.pelnenia.app.bus.yangzhong.weather.City;
 import com.pelnenia.app.bus.yangzhong.weather.WeatherSAXParse;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 
@@ -59,15 +60,20 @@ public class WeatherNetwork {
 			WeatherSAXParse saxpullParse = new WeatherSAXParse();
 			xmlReader.setContentHandler(saxpullParse);
 			// Wrapping the stream in a Reader makes the parser decode it as UTF-8, whatever
-			// encoding the XML declaration names.
-			xmlReader.parse(new InputSource(new InputStreamReader(url
-					.openStream(), "utf-8")));
+			// encoding the XML declaration names. The stream is closed whether or not the parse
+			// succeeds.
+			InputStream in = url.openStream();
+			try {
+				xmlReader.parse(new InputSource(new InputStreamReader(in, "utf-8")));
+			} finally {
+				in.close();
+			}
 			// The weather is only set after the whole parse succeeds, so a failed parse never
 			// leaves partial data on the city.
 			city.setCityweather(saxpullParse.getWeather());
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("Error", e.getMessage());
+			Log.e("Error", String.valueOf(e.getMessage()));
 		}
 		return city;
 	}
