@@ -99,7 +99,7 @@ public class BaseActivity extends Activity {
 	};
 
 	public void showProgress() {
-		progress.dismiss();
+		progress.show();
 	};
 
 	public void hideProgress() {
@@ -274,13 +274,13 @@ public class BaseActivity extends Activity {
 		}   	
 	}
 	public void queryStationsInThread(double lat,double lng,double distance){
-		// Runs the query on the UI thread.
-		runOnUiThread( new Runnable() { 
+		// Runs the query on a worker thread, off the UI thread.
+		new Thread( new Runnable() { 
 			@Override 
 			public void run() { 
 				queryStations(lat,lng,distance);
 			} 
-		}); 	
+		}).start(); 	
 	}
 	public void queryStations(double lat,double lng,double distance){
 		if(Utils.getNetworkStatus(mContext)){

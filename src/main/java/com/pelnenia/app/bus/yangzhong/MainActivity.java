@@ -447,6 +447,14 @@ public class MainActivity extends BaseActivity {
 		new Thread(r).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 停止定位，不再每秒请求位置
+		if (mLocClient != null)
+			mLocClient.stop();
+		super.onDestroy();
+	}
+
 	//获取单前程序版本号
 	public Float getCurrentVersion() {
 		PackageManager manager = this.getPackageManager();

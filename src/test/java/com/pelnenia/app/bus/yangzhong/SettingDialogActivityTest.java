@@ -39,6 +39,9 @@ public class SettingDialogActivityTest {
 		assertEquals("震动", prefs.getString("remaindMethod", null));
 		assertEquals("1站", ((TextView) activity.findViewById(R.id.tv_arrive)).getText().toString());
 		assertNull(prefs.getString("beforeStations", null));
+		// 确定 without a tap after a choice left with 取消 keeps the checked one
+		choose(activity, R.id.btn_arrive, -1, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("1站", prefs.getString("beforeStations", null));
 
 		// reopened, 确定 on the checked choices keeps them
 		SettingDialogActivity again = Robolectric.buildActivity(SettingDialogActivity.class).setup().get();

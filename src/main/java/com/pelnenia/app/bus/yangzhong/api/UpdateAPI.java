@@ -36,7 +36,7 @@ public class UpdateAPI extends BaseAPI {
 				String strVersion = node.selectSingleNode("version").getText(), strUrl = node
 						.selectSingleNode("url").getText(), strDescription = node
 						.selectSingleNode("description").getText()
-						.replace("\\", "").replace("rn", "\n");
+						.replace("\\r\\n", "\n").replace("\\", "");
 				// The version is parsed as a float, e.g. "1.2" gives 1.2f; non-numeric text
 				// throws.
 				info.setVersion(Float.parseFloat(strVersion));

@@ -48,9 +48,8 @@ public class CityManager {
 	public void setCurCityItem(CityItem curCityItem) {
 		this.curCityItem = curCityItem;
 		List<ServerItem> items = curCityItem.getServers();
-		// The seed is the server count, so a given list size always yields the same random
-		// sequence and the same pick.
-		Random r = new Random(items.size());
+		// A fresh random pick, so the clients spread over the city's servers.
+		Random r = new Random();
 		int index=Math.abs(r.nextInt())%items.size();
 		if(index>=items.size()){
 			index=items.size()-1;
