@@ -498,7 +498,7 @@ public class BusPageActivity extends BasePageActivity{
 		// Names are added in lstStation order, so `which` in the click handler indexes lstStation
 		// directly. lstStation is shared by all three lookups, so it must not be replaced while a
 		// dialog is open.
-		final CharSequence[] items = (String[]) stations.toArray(new String[stations.size()]);
+		final CharSequence[] items = stations.toArray(new String[stations.size()]);
 		fromdialog.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -546,7 +546,7 @@ public class BusPageActivity extends BasePageActivity{
 		for (Station station : lstStation) {
 			stations.add(station.getName());
 		}
-		final CharSequence[] items = (String[]) stations.toArray(new String[stations.size()]);
+		final CharSequence[] items = stations.toArray(new String[stations.size()]);
 		fromdialog.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -596,7 +596,7 @@ public class BusPageActivity extends BasePageActivity{
 		for (Station station : lstStation) {
 			stations.add(station.getName());
 		}
-		final CharSequence[] items = (String[]) stations.toArray(new String[stations.size()]);
+		final CharSequence[] items = stations.toArray(new String[stations.size()]);
 		todialog.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				tostationname = lstStation.get(which).getName();

@@ -53,21 +53,21 @@ public class ChangeAdapter extends BaseAdapter {
 		// A plan with no steps keeps the empty names.
 		String linename = "", fromstationname = "", tostationname = "";
 		if (model.getSteps().size() == 1) {
-			linename = ((LineChangeDetail) model.getSteps().get(0)).getLinename();
-			fromstationname = ((LineChangeDetail) model.getSteps().get(0)).getFromstationname();
-			tostationname = ((LineChangeDetail) model.getSteps().get(0)).getTostationname();
+			linename = model.getSteps().get(0).getLinename();
+			fromstationname = model.getSteps().get(0).getFromstationname();
+			tostationname = model.getSteps().get(0).getTostationname();
 		} else if (model.getSteps().size() > 1) {
 			// Line names are joined in step order, e.g. two steps "1路" and "5路" give "1路 -> 5路".
 			for (int i = 0; i < model.getSteps().size(); i++) {
 				if (linename.length() > 0)
 					linename += " -> ";
-				linename += ((LineChangeDetail) model.getSteps().get(i)).getLinename();
+				linename += model.getSteps().get(i).getLinename();
 			}
 			// Departure comes from the first step and arrival from the last, so the steps must be
 			// in travel order.
-			fromstationname = ((LineChangeDetail) model.getSteps().get(0)).getFromstationname();
-			tostationname = ((LineChangeDetail) model.getSteps()
-					.get(model.getSteps().size() - 1)).getTostationname();
+			fromstationname = model.getSteps().get(0).getFromstationname();
+			tostationname = model.getSteps()
+					.get(model.getSteps().size() - 1).getTostationname();
 		}
 
 		((TextView) viewItem.findViewById(R.id.routeNo_test))
@@ -78,7 +78,7 @@ public class ChangeAdapter extends BaseAdapter {
 		// Only the first two legs have their own text views in the layouts
 		for (int i = 0; i < model.getSteps().size(); i++) {
 			// The stop count is toorderno minus fromorderno, e.g. 12 - 5 shows "7站".
-			LineChangeDetail step = (LineChangeDetail) model.getSteps().get(i);
+			LineChangeDetail step = model.getSteps().get(i);
 			if (i == 0) {
 				((TextView) viewItem.findViewById(R.id.busInfo))
 						.setText("乘坐"
