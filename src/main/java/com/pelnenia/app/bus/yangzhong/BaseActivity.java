@@ -113,7 +113,7 @@ public class BaseActivity extends Activity {
 	};
 
 	public void handleNoContent() {
-		Toast.makeText(getApplicationContext(), "请输入查询关键字", 0).show();
+		Toast.makeText(getApplicationContext(), "请输入查询关键字", Toast.LENGTH_SHORT).show();
 	};
 
 	/**

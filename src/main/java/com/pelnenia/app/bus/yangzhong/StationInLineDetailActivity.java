@@ -191,7 +191,7 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
     	
     	textView_remind_mode = (TextView) findViewById(R.id.remind_mode);
     	
-    	SharedPreferences sharedata3 =  getSharedPreferences("mobileBusSetting", 0);   
+    	SharedPreferences sharedata3 =  getSharedPreferences("mobileBusSetting", MODE_PRIVATE);   
 		arrive = sharedata3.getString("beforeStations", Utils.aryArrive[0]);
 		// A value that matches no option keeps arrive_remaind at its initial 1.
 		if (arrive.equals(Utils.aryArrive[0])) {

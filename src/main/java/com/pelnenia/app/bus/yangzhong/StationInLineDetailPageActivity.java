@@ -244,7 +244,7 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 			
 			// Preferences are reread for each page with the same result. An unmatched stop count
 			// leaves arrive_remaind unchanged, and an unmatched reminder method falls back to 1.
-			SharedPreferences sharedata3 = getSharedPreferences("mobileBusSetting",0);
+			SharedPreferences sharedata3 = getSharedPreferences("mobileBusSetting",MODE_PRIVATE);
 			arrive = sharedata3.getString("beforeStations", Utils.aryArrive[0]);//提前站数提醒
 			if(arrive.equals(Utils.aryArrive[0]))
 			{
