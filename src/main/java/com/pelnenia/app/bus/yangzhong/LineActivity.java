@@ -99,7 +99,6 @@ public class LineActivity extends BaseActivity {
 				final List<Line> lines = LineAPI.getInstance().getDetailList(content);
 				listView_line.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View itemView,	int position, long id) {
-						final Line itemModel = (Line) itemView.getTag();
 						ImageView img=(ImageView) itemView.findViewById(R.id.right_icon);
 						img.setOnClickListener(new View.OnClickListener(){
 			                   public void onClick(View view){

@@ -121,7 +121,6 @@ public class StationActivity extends BaseActivity {
 	    		@Override
 	    		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-	    			Line model = (Line) view.getTag();
 
 	    			ImageView imgItem = (ImageView) view.findViewById(R.id.right_icon);
 	    			imgItem.setOnClickListener(new View.OnClickListener() {

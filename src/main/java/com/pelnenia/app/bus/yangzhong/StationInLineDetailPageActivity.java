@@ -798,10 +798,6 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 						System.out.println("trace:remaind_type="+remaind_type);
 						this.remaind(remaind_type, s.getArrive_onboardid());	
 					}
-					if(s.getOrderno()==cur_orderno)
-					{
-						int aa = s.getArrive_onboardid();
-					}
     			}
     			
     			lstOrderno.add(s.getOrderno());

@@ -56,9 +56,8 @@ public class BusManager {
 	 * Returns a new list of buses matching both gprsid and direction. It is empty when none match.
 	 */
 	public List<LiveBus> getBuses(int gprsid,int direction) {
-		List<LiveBus> lstLiveBus=this.buses;
 		List<LiveBus> retVal= new ArrayList<LiveBus>();
-		for(LiveBus bus:lstLiveBus)
+		for(LiveBus bus:buses)
 		{
 			if(bus.getGprsId()==gprsid&&bus.getDirection()==direction)
 			{
@@ -91,7 +90,7 @@ public class BusManager {
 				// later ones are averaged with the stored value, e.g. 40 then 20 gives 30.
 				if (pack.getKPH() > 0)
 					if (bus.getAvgSpeed() == 0)
-						bus.setAvgSpeed((pack.getKPH()));
+						bus.setAvgSpeed(pack.getKPH());
 					else
 						bus.setAvgSpeed((bus.getAvgSpeed() + pack.getKPH()) / 2);
 				
@@ -121,7 +120,7 @@ public class BusManager {
 			bus.setSpeed(pack.getKPH());
 			if (pack.getKPH()>0)
 				if (bus.getAvgSpeed() == 0)
-					bus.setAvgSpeed((pack.getKPH()));
+					bus.setAvgSpeed(pack.getKPH());
 				else
 					bus.setAvgSpeed((bus.getAvgSpeed() + pack.getKPH()) / 2);
 			

@@ -35,14 +35,12 @@ public class LineAPI extends BaseAPI {
 	}
 
 	public List<Line> getDetailList(String name) {
-		List<Line> lines = getListByUrl(getLinesUrl() + "/detail/name/" + name);
-		return lines;
+		return getListByUrl(getLinesUrl() + "/detail/name/" + name);
 	}
 
 	public List<Line> getDetailListByStationname(String name) {
-		List<Line> lines = getListByUrl(getLinesUrl() + "/detail/stationname/"
+		return getListByUrl(getLinesUrl() + "/detail/stationname/"
 				+ name);
-		return lines;
 	}
 
 	public List<Line> getLinesDetailByStationid(int stationid) {

@@ -18,8 +18,7 @@ public class UpdateAPI extends BaseAPI {
 
 	public UpdateInfo getUpdateInfo() {
 		// The update URL is joined directly with the file name.
-		UpdateInfo info = getUpdateInfoByUrl(getUpdateUrl() + "checkVersion.xml");
-		return info;
+		return getUpdateInfoByUrl(getUpdateUrl() + "checkVersion.xml");
 	}
 
 	/**

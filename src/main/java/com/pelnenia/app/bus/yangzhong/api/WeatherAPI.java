@@ -36,7 +36,7 @@ public class WeatherAPI {
 				break;
 			}
 		}
-		return new StringBuilder(String.valueOf(CityManager.getInstance().getCurCityItem().getWeatherURL())).append(wItem.getUrl()).toString();
+		return CityManager.getInstance().getCurCityItem().getWeatherURL() + wItem.getUrl();
 	}
 	
 	/**
@@ -52,11 +52,7 @@ public class WeatherAPI {
 			CurrentCondition currentInfo =new CurrentCondition();
 			List<ForecastCondition> list=new ArrayList<ForecastCondition>();
 			
-			String weatherUrlHref = getWeatherUrl(cityname);
-			
-			
-			String urls=weatherUrlHref;
-			String result = NetUtils.getUrl(urls);
+			String result = NetUtils.getUrl(getWeatherUrl(cityname));
 			String strWeather;
 			// The response wraps the real data as a JSON string inside "message"; it is parsed a
 			// second time to reach "weatherinfo".
