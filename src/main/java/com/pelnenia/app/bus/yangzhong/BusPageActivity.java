@@ -48,12 +48,12 @@ public class BusPageActivity extends BasePageActivity{
 	TextView txtSearchStation;
 	
 	List<Station> lstStation;
-	TextView textView1;
-	TextView textView2;
-	TextView textView3;
-	ImageView imageView1;
-	ImageView imageView2;
-	ImageView imageView3;
+	TextView txtTabLine;
+	TextView txtTabStation;
+	TextView txtTabChange;
+	ImageView imgTabLine;
+	ImageView imgTabStation;
+	ImageView imgTabChange;
 	TextView txtChangeFrom;
 	TextView txtChangeTo;
 	private String keywords;
@@ -76,12 +76,12 @@ public class BusPageActivity extends BasePageActivity{
         setTopic(R.string.module_bus);
         initUI();
         //inject second header
-        textView1 = (TextView)findViewById(R.id.txt_tab_line);
-        textView2 = (TextView)findViewById(R.id.txt_tab_station);
-        textView3 = (TextView)findViewById(R.id.txt_tab_change);
-        imageView1 = (ImageView)findViewById(R.id.img_tab_line);
-        imageView2 = (ImageView)findViewById(R.id.img_tab_station);
-        imageView3 = (ImageView)findViewById(R.id.img_tab_change);
+        txtTabLine = (TextView)findViewById(R.id.txt_tab_line);
+        txtTabStation = (TextView)findViewById(R.id.txt_tab_station);
+        txtTabChange = (TextView)findViewById(R.id.txt_tab_change);
+        imgTabLine = (ImageView)findViewById(R.id.img_tab_line);
+        imgTabStation = (ImageView)findViewById(R.id.img_tab_station);
+        imgTabChange = (ImageView)findViewById(R.id.img_tab_change);
         //inject all view
         viewLists.add(getLayoutInflater().inflate(R.layout.tab_bus_line, null));
         viewLists.add(getLayoutInflater().inflate(R.layout.tab_bus_station, null));
@@ -97,19 +97,19 @@ public class BusPageActivity extends BasePageActivity{
             public void onPageSelected(int item) {
                 switch (item) {
                 	case 0:
-                		imageView1.setVisibility(View.VISIBLE);
-                		imageView2.setVisibility(View.INVISIBLE);
-                		imageView3.setVisibility(View.INVISIBLE);
+                		imgTabLine.setVisibility(View.VISIBLE);
+                		imgTabStation.setVisibility(View.INVISIBLE);
+                		imgTabChange.setVisibility(View.INVISIBLE);
                 		break;
                 	case 1:
-                		imageView1.setVisibility(View.INVISIBLE);
-                		imageView2.setVisibility(View.VISIBLE);
-                		imageView3.setVisibility(View.INVISIBLE);
+                		imgTabLine.setVisibility(View.INVISIBLE);
+                		imgTabStation.setVisibility(View.VISIBLE);
+                		imgTabChange.setVisibility(View.INVISIBLE);
                 		break;
                 	case 2:
-                		imageView1.setVisibility(View.INVISIBLE);
-                		imageView2.setVisibility(View.INVISIBLE);
-                		imageView3.setVisibility(View.VISIBLE);
+                		imgTabLine.setVisibility(View.INVISIBLE);
+                		imgTabStation.setVisibility(View.INVISIBLE);
+                		imgTabChange.setVisibility(View.VISIBLE);
                 		break;
                 }
                 // bindDataInThread reads currentItem to decide which tab's query to run.
@@ -125,19 +125,19 @@ public class BusPageActivity extends BasePageActivity{
 			}
             
         });
-        textView1.setOnClickListener(new View.OnClickListener() {           
+        txtTabLine.setOnClickListener(new View.OnClickListener() {           
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(0);                
             }
         });
-        textView2.setOnClickListener(new View.OnClickListener() {            
+        txtTabStation.setOnClickListener(new View.OnClickListener() {            
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(1);
             }
         });
-        textView3.setOnClickListener(new View.OnClickListener() {          
+        txtTabChange.setOnClickListener(new View.OnClickListener() {          
             @Override
             public void onClick(View v) {
                 viewPager.setCurrentItem(2);

@@ -122,7 +122,7 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 		inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		initialUI();
 		
-		getDisplay_2();
+		readScreenWidth();
 		this.bindDataInThread();
 		
 		// Passes the line id to the shared client as a string.
@@ -147,17 +147,17 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 	
 	// 为了安全启动，建立局部处理对象,为UI线程服务
 	public Handler _handler = new Handler() {
-		public void handleMessage(Message paramMessage) {
-			if (paramMessage.what == IConst.MSG_SHOWPROCESS) {  // 显示加载数据界面
+		public void handleMessage(Message msg) {
+			if (msg.what == IConst.MSG_SHOWPROCESS) {  // 显示加载数据界面
 				progress.show();
-			} else if (paramMessage.what == IConst.MSG_HIDEPROCESS) {//隐藏提示窗口
+			} else if (msg.what == IConst.MSG_HIDEPROCESS) {//隐藏提示窗口
 				progress.dismiss();
-			} else if (paramMessage.what == IConst.MSG_NETWORKERROR) {//网络错误
+			} else if (msg.what == IConst.MSG_NETWORKERROR) {//网络错误
 				progress.dismiss();
 				DialogUtil.netSettingDialog(StationInLineDetailActivity.this);
-			} else if (paramMessage.what == IConst.MSG_REFRESHDATA) { //刷新数据
+			} else if (msg.what == IConst.MSG_REFRESHDATA) { //刷新数据
 				refreshGPSInfo(gpses);
-			} else if (paramMessage.what == IConst.MSG_SHOWDATA_NONE) {//显示
+			} else if (msg.what == IConst.MSG_SHOWDATA_NONE) {//显示
 				refreshStations();
 			}
 		}
@@ -191,8 +191,8 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
     	
     	textView_remind_mode = (TextView) findViewById(R.id.remind_mode);
     	
-    	SharedPreferences sharedata3 =  getSharedPreferences("mobileBusSetting", MODE_PRIVATE);   
-		arrive = sharedata3.getString("beforeStations", Utils.aryArrive[0]);
+    	SharedPreferences prefs =  getSharedPreferences("mobileBusSetting", MODE_PRIVATE);   
+		arrive = prefs.getString("beforeStations", Utils.aryArrive[0]);
 		// A value that matches no option keeps arrive_remaind at its initial 1.
 		if (arrive.equals(Utils.aryArrive[0])) {
 		  this.arrive_remaind = 1;
@@ -202,7 +202,7 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 		  this.arrive_remaind = 3;
 		}
 		
-		String remaind = sharedata3.getString("remaindMethod", Utils.aryRemaind[0]);
+		String remaind = prefs.getString("remaindMethod", Utils.aryRemaind[0]);
 		if (remaind.equals(Utils.aryRemaind[0])) {
 		   this.remaind_type = 1;
 		} else if (remaind.equals(Utils.aryRemaind[1])){
@@ -216,7 +216,7 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 		}
 		
 		this.textView_remind_mode.setText("提前"+this.arrive + "提醒(" + remaind +")");
-	    String time = sharedata3.getString("refreshTime", Utils.aryRefreshTime[0]);
+	    String time = prefs.getString("refreshTime", Utils.aryRefreshTime[0]);
 		// An unknown value keeps the initial 5 seconds.
 		if (time.equals(Utils.aryRefreshTime[0])) {
 		  this.refreshTime = 5; // 0:5s;1:10s;2:30s;
@@ -248,9 +248,9 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 		mainLayout.removeAllViews();
     }
     
-    private void getDisplay_2() {
-		GetDisplayMetrics gm_2 = GetDisplayMetrics.getInstance(mContext);
-		width = gm_2.getWidth();
+    private void readScreenWidth() {
+		GetDisplayMetrics metrics = GetDisplayMetrics.getInstance(mContext);
+		width = metrics.getWidth();
 	}
     
     private void refreshStations() {
@@ -517,8 +517,8 @@ public class StationInLineDetailActivity  extends BaseActivity implements View.O
 		this.finish();
 	}
 
-	public void onConfigurationChanged(Configuration _Configuration) {
-		super.onConfigurationChanged(_Configuration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 	}
 
 	public void onPause() {

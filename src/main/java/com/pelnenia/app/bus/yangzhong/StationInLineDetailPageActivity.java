@@ -244,8 +244,8 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 			
 			// Preferences are reread for each page with the same result. An unmatched stop count
 			// leaves arrive_remaind unchanged, and an unmatched reminder method falls back to 1.
-			SharedPreferences sharedata3 = getSharedPreferences("mobileBusSetting",MODE_PRIVATE);
-			arrive = sharedata3.getString("beforeStations", Utils.aryArrive[0]);//提前站数提醒
+			SharedPreferences prefs = getSharedPreferences("mobileBusSetting",MODE_PRIVATE);
+			arrive = prefs.getString("beforeStations", Utils.aryArrive[0]);//提前站数提醒
 			if(arrive.equals(Utils.aryArrive[0]))
 			{
 				arrive_remaind=1;
@@ -259,7 +259,7 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 				arrive_remaind=3;
 			}
 			
-			String remaind = sharedata3.getString("remaindMethod", Utils.aryRemaind[0]);//到站提醒方式，设置
+			String remaind = prefs.getString("remaindMethod", Utils.aryRemaind[0]);//到站提醒方式，设置
 			if(remaind.equals(Utils.aryRemaind[0]))
 			{
 				remaind_type=1;
@@ -283,7 +283,7 @@ public class StationInLineDetailPageActivity  extends BasePageActivity  implemen
 			textView_remind_mode.setText("提前"+arrive+"提醒("+remaind+")");
 			
 			
-			String time = sharedata3.getString("refreshTime", Utils.aryRefreshTime[0]);//刷新间隔设置
+			String time = prefs.getString("refreshTime", Utils.aryRefreshTime[0]);//刷新间隔设置
 			if(time.equals(Utils.aryRefreshTime[0]))
 			{
 				refreshTime=5;

@@ -161,18 +161,18 @@ public class WeatherPageActivity extends BasePageActivity {
 					return;
 				}
 
-				TextView txtWind01 = (TextView) v
+				TextView txtTemp01 = (TextView) v
 						.findViewById(R.id.week_w_txt01);
-				txtWind01.setText(condition.getTemp2());
-				TextView txtWind02 = (TextView) v
+				txtTemp01.setText(condition.getTemp2());
+				TextView txtTemp02 = (TextView) v
 						.findViewById(R.id.week_w_txt02);
-				txtWind02.setText(condition.getTemp3());
-				TextView txtWind03 = (TextView) v
+				txtTemp02.setText(condition.getTemp3());
+				TextView txtTemp03 = (TextView) v
 						.findViewById(R.id.week_w_txt03);
-				txtWind03.setText(condition.getTemp4());
-				TextView txtWind04 = (TextView) v
+				txtTemp03.setText(condition.getTemp4());
+				TextView txtTemp04 = (TextView) v
 						.findViewById(R.id.week_w_txt04);
-				txtWind04.setText(condition.getTemp5());
+				txtTemp04.setText(condition.getTemp5());
 
 				ImageView imgWeek1 = (ImageView) v
 						.findViewById(R.id.week_w_pic01);
