@@ -300,7 +300,8 @@ public class BusPageActivity extends BasePageActivity{
                 public void run() { 
           		  bindData();
           		  progress.dismiss();
-          		  // This pairs with the swap at 245, which left both watchers disabled.
+          		  // This pairs with the swap in imgChangeBus's listener, which left both
+          		  // watchers disabled.
           		  enableFromListen=true;
           		  enableToListen=true;
                 } 
@@ -448,9 +449,9 @@ public class BusPageActivity extends BasePageActivity{
 				 showStationInThread();
 			 }
 			 else if (msg.what == CONST_UPDATESTATION) {
-				 // enableSearchStationListen is still false at this point (it was cleared at 431),
-				 // so this setText starts no lookup. Re-enabling it afterwards and then searching
-				 // runs the line query for the chosen station.
+				 // enableSearchStationListen is still false at this point (the watcher cleared it
+				 // before the lookup), so this setText starts no lookup. Re-enabling it afterwards
+				 // and then searching runs the line query for the chosen station.
 				 txtSearchStation.setText(stationName);
 				 enableSearchStationListen=true;
 				 bindDataInThread();
