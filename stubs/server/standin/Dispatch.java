@@ -113,8 +113,11 @@ public class Dispatch {
 					} else {
 						lastStationLines = text;
 						for (String line : text.split(",")) {
-							if (line.length() > 0 && !gprsids.contains(Integer.parseInt(line.split("_")[0]))) {
-								gprsids.add(Integer.parseInt(line.split("_")[0]));
+							if (line.length() > 0) {
+								int gprsid = Integer.parseInt(line.split("_")[0]);
+								if (!gprsids.contains(gprsid)) {
+									gprsids.add(gprsid);
+								}
 							}
 						}
 					}
